@@ -1,0 +1,7 @@
+import functools
+
+
+@functools.cache
+def fibonacci(n: int) -> int:
+    """The n-th Fibonacci number."""
+    <caret>

@@ -1,0 +1,5 @@
+// Stand-in for the Python plugin's PSI.
+package com.jetbrains.python.psi
+
+/** The `...` literal. */
+class PyEllipsisLiteralExpression : PyExpression()
