@@ -37,11 +37,11 @@ internal class PythonDelegationTrigger : DelegationTrigger {
     if (!caretBelongsToFunction(psiFile, function, caretOffset)) return null
     val headerEnd = headerColon.textRange.endOffset
     // The colon itself belongs to the signature; the body starts just after it.
-    val bodyType = if (caretOffset < headerEnd) DelegationTriggerLocation.FUNCTION_SIGNATURE else DelegationTriggerLocation.FUNCTION_BODY
+    val location = if (caretOffset < headerEnd) DelegationTriggerLocation.FUNCTION_SIGNATURE else DelegationTriggerLocation.FUNCTION_BODY
     val signatureRange = TextRange(signatureStart, headerEnd)
     val isBodyEmpty = function.statementList.isEffectivelyEmpty()
     return DelegationTriggerMatch(
-      bodyType,
+      location,
       signatureRange,
       signatureRange.substring(psiFile.text),
       isBodyEmpty,
